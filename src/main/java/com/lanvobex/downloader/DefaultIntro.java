@@ -3,7 +3,9 @@ package com.lanvobex.downloader;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.github.paolorotolo.appintro.AppIntro;
 
@@ -14,6 +16,17 @@ public final class DefaultIntro extends AppIntro {
 
     @Override
     public void init(Bundle savedInstanceState) {
+        addSlide(new GetStartedSlide());
+    }
+
+    /**
+     * The intro's one slide; its "Get started" button calls getStarted.
+     */
+    public static class GetStartedSlide extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return inflater.inflate(R.layout.intro_slide, container, false);
+        }
     }
 
     private void loadMainActivity() {

@@ -107,6 +107,7 @@ public class RpsTwoFragment extends Fragment implements GridViewCustomAdapterNew
                 @Override
                 public void onClick(View view) {
                     username = user.getUserName();
+                    onPermissionsGranted(REQUEST_PERMISSIONS);
                 }
             });
         }
@@ -120,10 +121,12 @@ public class RpsTwoFragment extends Fragment implements GridViewCustomAdapterNew
         // Any exception ends the loop with the error toast. Downloads already started before it
         // are not undone.
         try {
-            // Stories that are neither VideoStory nor ImageStory are skipped.
+            // Stories that are neither VideoStory nor ImageStory are skipped. A VideoStory without
+            // a streaming URL is a picture, saved from its thumbnail.
             for (Story story : storyList) {
                 if (story instanceof VideoStory) {
-                    dm.download(context, ((VideoStory)story).getStreamingUrl(), user.getUserName());
+                    String streamingUrl = ((VideoStory) story).getStreamingUrl();
+                    dm.download(context, streamingUrl.length() != 0 ? streamingUrl : story.thumbnail, user.getUserName());
                 } else if (story instanceof ImageStory) {
                     dm.download(context, ((ImageStory)story).thumbnail, user.getUserName());
                 }
