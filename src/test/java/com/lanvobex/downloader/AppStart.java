@@ -48,6 +48,7 @@ public class AppStart {
             System.out.println("== start " + run);
             Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
             while (screen != null) {
+                System.out.println(screen.getClass().getName());
                 Intent next = waitForNextScreen(screen);
                 show(screen);
                 screen = next == null ? null : TestSupport.launch(next);
@@ -83,7 +84,6 @@ public class AppStart {
 
     private void show(Activity screen) throws Exception {
         View root = screen.getWindow().getDecorView();
-        System.out.println(screen.getClass().getName());
         print(root, "   ");
         File dir = new File("target/screens");
         dir.mkdirs();
