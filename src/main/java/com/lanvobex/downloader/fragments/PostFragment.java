@@ -58,7 +58,7 @@ public class PostFragment extends Fragment {
 
         @Override
         protected void onPostExecute(List<VideoStory> result) {
-            if (result == null) {
+            if (result == null || !isAdded()) {
                 return;
             }
             final List<Story> posts = new ArrayList<Story>(result);
