@@ -1,0 +1,106 @@
+package com.lanvobex.downloader;
+
+import static com.lanvobex.downloader.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+
+/** The clipboard saver: the intro, MainActivity and ForegroundService. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ClipboardSaverTest.LegacyStorageRequest.class)
+public class ClipboardSaverTest {
+
+    /**
+     * An app of targetSdk 25 keeps legacy storage, where Android lets setDestinationInExternalPublicDir
+     * take any folder; Robolectric's shadow applies the standard-folder rule on SDK 29+ whatever the target.
+     */
+    @Implements(DownloadManager.Request.class)
+    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
+        @RealObject DownloadManager.Request request;
+
+        @Implementation
+        @Override
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File dir = Environment.getExternalStoragePublicDirectory(dirType);
+            dir.mkdirs();
+            setDestinationFromBase(dir, subPath);
+            return request;
+        }
+    }
+
+    @Test
+    public void introSkipDoneAndGetStartedOpenMain() throws Exception {
+        DefaultIntro intro = Robolectric.buildActivity(DefaultIntro.class).setup().get();
+        for (int id : new int[]{R.id.skip, R.id.done, R.id.btn_get_started}) {
+            intro.findViewById(id).performClick();
+            assertEquals(MainActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void startSavesCopiedPostLinksUntilStop() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(app.getResources().getStringArray(R.array.howto_texts)[0],
+                ((TextView) pager.getChildAt(0).findViewById(R.id.subtext_tv)).getText().toString());
+
+        main.findViewById(R.id.btn_start).performClick();
+        ServiceController<ForegroundService> controller = Robolectric.buildService(ForegroundService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        ForegroundService service = controller.get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Instagram", notification.extras.getString(Notification.EXTRA_TITLE));
+
+        String base = server().baseUrl();
+        ClipboardManager cm = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        ShadowDownloadManager dm = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        String[] saved = {"/media/sample_p1.jpg", "/media/sample_p2.mp4"};
+        for (int i = 0; i < 2; i++) {
+            cm.setPrimaryClip(ClipData.newPlainText("", base + "/instagram.com/p/SAMPLEp000" + (i + 1) + "/"));
+            final int n = i + 1;
+            assertTrue(waitFor(() -> dm.getRequestCount() == n));
+            assertEquals(base + saved[i], shadowOf(dm.getRequest(i)).getUri().toString());
+        }
+        String link = base + "/instagram.com/p/SAMPLEp0001/";
+        cm.setPrimaryClip(ClipData.newPlainText("", link.replace("instagram.com/", "")));
+        Thread.sleep(500);
+        assertEquals(2, dm.getRequestCount());
+
+        main.findViewById(R.id.btn_stop).performClick();
+        assertEquals("com.marothiatechs.foregroundservice.action.stopforeground",
+                shadowOf(app).getNextStartedService().getAction());
+        Intent stop = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
+        service.onStartCommand(stop, 0, 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        controller.destroy();
+        cm.setPrimaryClip(ClipData.newPlainText("", link));
+        Thread.sleep(500);
+        assertEquals(2, dm.getRequestCount());
+    }
+}
