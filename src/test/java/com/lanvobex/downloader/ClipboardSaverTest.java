@@ -11,7 +11,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
@@ -20,37 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-import java.io.File;
 
 /** The clipboard saver: the intro, MainActivity and ForegroundService. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ClipboardSaverTest.LegacyStorageRequest.class)
 public class ClipboardSaverTest {
-
-    /**
-     * An app of targetSdk 25 keeps legacy storage, where Android lets setDestinationInExternalPublicDir
-     * take any folder; Robolectric's shadow applies the standard-folder rule on SDK 29+ whatever the target.
-     */
-    @Implements(DownloadManager.Request.class)
-    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
-        @RealObject DownloadManager.Request request;
-
-        @Implementation
-        @Override
-        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-            File dir = Environment.getExternalStoragePublicDirectory(dirType);
-            dir.mkdirs();
-            setDestinationFromBase(dir, subPath);
-            return request;
-        }
-    }
 
     @Test
     public void introSkipDoneAndGetStartedOpenMain() throws Exception {
