@@ -114,8 +114,7 @@ public class InstagramServer {
             List<JSONObject> tray = new ArrayList<>();
             for (JSONObject u : users()) {
                 if (u.optBoolean("followed_by_viewer") && latest(u, now) > 0) {
-                    tray.add(new JSONObject().put("id", pk(u)).put("latest_reel_media", latest(u, now))
-                            .put("media_count", u.getJSONArray("stories").length()).put("user", summary(u, now)));
+                    tray.add(new JSONObject().put("latest_reel_media", latest(u, now)).put("user", summary(u, now)));
                 }
             }
             tray.sort((a, b) -> Long.compare(b.optLong("latest_reel_media"), a.optLong("latest_reel_media")));
@@ -129,7 +128,7 @@ public class InstagramServer {
                     found.put(summary(u, now));
                 }
             }
-            return new JSONObject().put("num_results", found.length()).put("users", found);
+            return new JSONObject().put("users", found);
         } else if (path.matches("/api/v1/users/web_profile_info/?")) {
             JSONObject u = user("username", q.get("username"));
             JSONObject p = new JSONObject().put("id", u.getString("id")).put("username", u.getString("username"))
@@ -141,8 +140,7 @@ public class InstagramServer {
         } else if ((m = Pattern.compile("/api/v1/users/(\\w+)/info/?").matcher(path)).matches()) {
             JSONObject u = user("id", m.group(1));
             return new JSONObject().put("user", summary(u, now).put("follower_count", u.getLong("follower_count"))
-                    .put("following_count", u.getLong("following_count"))
-                    .put("media_count", u.getJSONArray("posts").length()));
+                    .put("following_count", u.getLong("following_count")));
         } else if ((m = Pattern.compile("/api/v1/feed/user/(\\w+)/reel_media/?").matcher(path)).matches()) {
             JSONObject u = viewable(user("id", m.group(1)));
             JSONArray items = new JSONArray();
@@ -152,8 +150,7 @@ public class InstagramServer {
                 items.put(media(u, s.getString("id"), s.getString("image_url"), s.optString("video_url", null),
                         now - s.getLong("age_seconds"), now));
             }
-            return new JSONObject().put("id", pk(u)).put("latest_reel_media", latest(u, now))
-                    .put("user", summary(u, now)).put("items", items);
+            return new JSONObject().put("user", summary(u, now)).put("items", items);
         } else if ((m = Pattern.compile("/api/v1/feed/user/(\\w+)/?").matcher(path)).matches()) {
             return page(posts(viewable(user("id", m.group(1))), now), q.get("max_id"), false);
         } else if (path.matches("/api/v1/discover/explore/?")) {
@@ -182,8 +179,7 @@ public class InstagramServer {
         for (int i = start; i < end; i++) {
             out.put(explore ? new JSONObject().put("media", items.get(i)) : items.get(i));
         }
-        JSONObject answer = new JSONObject().put("items", out).put("num_results", out.length())
-                .put("more_available", end < items.size());
+        JSONObject answer = new JSONObject().put("items", out).put("more_available", end < items.size());
         return end < items.size() ? answer.put("next_max_id", items.get(end - 1).getString("id")) : answer;
     }
 
@@ -194,29 +190,29 @@ public class InstagramServer {
             JSONObject p = posts.getJSONObject(i);
             String video = p.optBoolean("is_video") ? p.getString("video_url") : null;
             list.add(media(u, p.getString("shortcode"), p.getString("display_url"), video,
-                    now - p.getLong("age_seconds"), now).put("code", p.getString("shortcode")));
+                    now - p.getLong("age_seconds"), now));
         }
         return list;
     }
 
-    /** A media item: media_type 1 is a picture, 2 a video (with video_versions). */
+    /** A media item: a picture, and for a video its video_versions. */
     private JSONObject media(JSONObject u, String id, String image, String video, long takenAt, long now)
             throws Exception {
         JSONObject m = new JSONObject().put("id", id + "_" + u.getString("id")).put("taken_at", takenAt)
-                .put("media_type", video == null ? 1 : 2).put("user", summary(u, now))
+                .put("user", summary(u, now))
                 .put("image_versions2", new JSONObject().put("candidates", new JSONArray()
-                        .put(new JSONObject().put("url", url(image)).put("width", 1080).put("height", 1350))));
+                        .put(new JSONObject().put("url", url(image)))));
         if (video != null) {
             m.put("video_versions", new JSONArray()
-                    .put(new JSONObject().put("type", 101).put("url", url(video)).put("width", 720).put("height", 900)));
+                    .put(new JSONObject().put("url", url(video))));
         }
         return m;
     }
 
     private JSONObject summary(JSONObject u, long now) throws Exception {
-        JSONObject s = new JSONObject().put("pk", pk(u)).put("pk_id", u.getString("id"))
+        JSONObject s = new JSONObject().put("pk", u.getString("id"))
                 .put("username", u.getString("username")).put("full_name", u.optString("full_name"))
-                .put("profile_pic_url", url(u.optString("profile_pic_url"))).put("is_private", u.optBoolean("is_private"));
+                .put("profile_pic_url", url(u.optString("profile_pic_url")));
         return u.has("stories") ? s.put("latest_reel_media", latest(u, now)) : s;
     }
 
@@ -237,7 +233,7 @@ public class InstagramServer {
                 JSONObject p = posts.getJSONObject(i);
                 if (p.getString("shortcode").equals(shortcode)) {
                     JSONObject media = new JSONObject().put("shortcode", shortcode)
-                            .put("owner", new JSONObject().put("id", u.getString("id")).put("username", u.getString("username"))
+                            .put("owner", new JSONObject().put("username", u.getString("username"))
                                     .put("profile_pic_url", url(u.optString("profile_pic_url"))))
                             .put("display_url", url(p.getString("display_url"))).put("is_video", p.optBoolean("is_video"));
                     if (p.optBoolean("is_video")) {
@@ -277,11 +273,6 @@ public class InstagramServer {
             throw new Fail(403, "Not authorized to view user");
         }
         return u;
-    }
-
-    private static Object pk(JSONObject u) throws Exception {
-        String id = u.getString("id");
-        return id.matches("\\d{1,18}") ? (Object) Long.parseLong(id) : id;
     }
 
     private String url(String s) {
