@@ -33,7 +33,7 @@ public class ForegroundService extends Service {
 	private static final String LOG_TAG = "ForegroundService";
 	public static boolean IS_SERVICE_RUNNING = false;
 	/**
-	 * Set in onCreate so other classes can reach the live instance; never cleared here.
+	 * Set in onCreate so other classes can reach the live instance; cleared in onDestroy.
 	 */
 	public static ForegroundService ForegroundService_2 = null;
     private DownloadHelper dm;
@@ -80,7 +80,10 @@ public class ForegroundService extends Service {
 	@Override
 	@SuppressLint("WrongConstant")
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Requires a non-null intent with a non-null action.
+		// A sticky restart brings a null intent: the clipboard listener from onCreate runs on.
+		if (intent == null) {
+			return START_STICKY;
+		}
 		if (intent.getAction().equals("com.marothiatechs.foregroundservice.action.startforeground")) {
 			Log.i(LOG_TAG, "Received Start Foreground Intent ");
 			showNotification();
@@ -175,6 +178,7 @@ public class ForegroundService extends Service {
 		Log.i(LOG_TAG, "In onDestroy");
 		Toast.makeText(this, "Service Detroyed!", 0).show();
 		cm.removePrimaryClipChangedListener(clipboardListener);
+		ForegroundService_2 = null;
 	}
 
 		/**
@@ -219,11 +223,11 @@ public class ForegroundService extends Service {
 
 
 			} catch (Exception e) {
+				// Nothing is downloaded when the page could not be fetched or read.
 				e.printStackTrace();
+				return null;
 			}
 
-			// Reached even when parsing failed; then img, videoLink and type hold whatever the
-			// previous run left.
 			if (type.equals("picture")){
 				//download image
 				downloadvideo(img);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Notification;
+import android.app.Service;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -64,9 +65,11 @@ public class ClipboardSaverTest {
         }
         String link = base + "/instagram.com/p/SAMPLEp0001/";
         cm.setPrimaryClip(ClipData.newPlainText("", link.replace("instagram.com/", "")));
+        cm.setPrimaryClip(ClipData.newPlainText("", link.replace("SAMPLE", "NOSUCH"))); // a page not found
         Thread.sleep(500);
         assertEquals(2, dm.getRequestCount());
 
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 3)); // a sticky restart
         main.findViewById(R.id.btn_stop).performClick();
         assertEquals("com.marothiatechs.foregroundservice.action.stopforeground",
                 shadowOf(app).getNextStartedService().getAction());
