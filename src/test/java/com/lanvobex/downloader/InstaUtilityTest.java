@@ -59,12 +59,12 @@ public class InstaUtilityTest {
     @Test
     public void pagesEndInAnEmptyListAndMediaCarryTheirUrls() throws Exception {
         signIn();
-        assertEquals(Arrays.asList(4, 2, 0, 4), Arrays.asList(InstaUtility.storiesnew(true, SAMPLE).size(),
+        assertEquals(Arrays.asList(4, 4, 1, 0, 4), Arrays.asList(InstaUtility.storiesnew(true, SAMPLE).size(),
                 InstaUtility.storiesnew(false, SAMPLE).size(), InstaUtility.storiesnew(false, SAMPLE).size(),
-                InstaUtility.storiesnew(true, SAMPLE).size()));
-        assertEquals(Arrays.asList(4, 4, 3, 0), Arrays.asList(InstaUtility.explore(true).size(),
+                InstaUtility.storiesnew(false, SAMPLE).size(), InstaUtility.storiesnew(true, SAMPLE).size()));
+        assertEquals(Arrays.asList(4, 4, 4, 2, 0), Arrays.asList(InstaUtility.explore(true).size(),
                 InstaUtility.explore(false).size(), InstaUtility.explore(false).size(),
-                InstaUtility.explore(false).size()));
+                InstaUtility.explore(false).size(), InstaUtility.explore(false).size()));
         assertNull(InstaUtility.max_id);
 
         List<VideoStory> stories = InstaUtility.stories(SAMPLE);

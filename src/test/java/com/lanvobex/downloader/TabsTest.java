@@ -113,7 +113,10 @@ public class TabsTest {
         idleFor(500);
         assertEquals(4, rv.getAdapter().getItemCount());
         rv.scrollBy(0, 1000);
-        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 6));
+        rv.scrollBy(0, -1); // while the next page loads: no second load
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 8));
+        idleFor(500);
+        assertEquals(8, rv.getAdapter().getItemCount());
 
         tap(rv, 5);
         assertOpens(a, first.get(5), user);

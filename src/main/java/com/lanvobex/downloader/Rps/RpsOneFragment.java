@@ -201,13 +201,14 @@ public class RpsOneFragment extends Fragment {
             // Loads the next batch for this user off the main thread. onPostExecute appends it
             // only when the call returned a list.
             mList = InstaUtility.storiesnew(false, userInfo.getUserId());
-            Log.e("TAG", "doInBackground: " + mList.size());
+            Log.e("TAG", "doInBackground: " + (mList != null ? mList.size() : 0));
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            isLoading = false;
             if (mList != null) {
                 // addAll runs in onPostExecute, on the main thread, where adapter changes belong.
                 storyAdapter.addAll(mList);
@@ -216,7 +217,6 @@ public class RpsOneFragment extends Fragment {
     }
 
     private void loadData() {
-        isLoading = false;
         new StoryMore().execute();
     }
 

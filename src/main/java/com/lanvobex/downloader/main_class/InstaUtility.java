@@ -154,7 +154,7 @@ public class InstaUtility {
     /**
      * One page of the user's posts: first (or another user) starts at page one, later calls go on
      * from the stored cursor. After the last page, and on any failure, returns an empty list,
-     * never null, since RpsOneFragment reads its size unchecked.
+     * never null.
      */
     public static List<VideoStory> storiesnew(boolean first, String userId) {
         if (first || postsUserId == null || !postsUserId.equals(userId)) {
