@@ -90,6 +90,10 @@ public class ScreensTest {
         assertEquals(View.GONE, play.getVisibility());
         play = grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.playicon);
         assertEquals(View.VISIBLE, play.getVisibility());
+        View loose = grid.getAdapter().onCreateViewHolder(grid, 0).itemView; // a row with no position
+        loose.performClick();
+        loose.findViewById(R.id.ivStory).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
         assertTrue(waitFor(() -> grid.getAdapter().getItemCount() >= 8));
     }
 

@@ -90,8 +90,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
     }
 
     /**
-     * Returns one frame of the video at videoPath. Any Exception is rethrown as a Throwable with
-     * its message appended. Any other Throwable releases the retriever and returns null.
+     * Returns one frame of the video at videoPath. Any Exception releases the retriever and is
+     * rethrown as a Throwable with its message appended. Any other Throwable releases the
+     * retriever and returns null.
      */
     public static Bitmap retriveVideoFrameFromVideo(String videoPath)
             throws Throwable {
@@ -110,6 +111,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
             mediaMetadataRetriever.release();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaMetadataRetriever != null) {
+                mediaMetadataRetriever.release();
+            }
             throw new Throwable(
                     "Exception in retriveVideoFrameFromVideo(String videoPath)"
                             + e.getMessage());

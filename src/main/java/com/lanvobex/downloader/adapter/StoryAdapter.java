@@ -109,8 +109,8 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         Log.e("hello", "xxxxxxx onbindview" + sList.size());
 
-        String urlImage = ((Story) sList.get(i)).thumbnail;
         if (viewHolder instanceof StoryHolder) {
+            String urlImage = ((Story) sList.get(i)).thumbnail;
             Log.e("-----myurlimage", "" + sList.get(i).getStreamingUrl());
 
             // An empty streaming URL marks an image story, so the play icon is hidden.
@@ -181,9 +181,8 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View view) {
             int id = view.getId();
-            // Both views open the same screen. Only the ivStory branch checks the position against
-            // the list size.
-            if (R.id.llChild == id) {
+            // Both views open the same screen, and only for a row that has an adapter position.
+            if (R.id.llChild == id && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 Intent intent = new Intent(view.getContext(), DisplayStorySingleFullActivity.class);
                 intent.putExtra("story", (Serializable) sList.get(getAdapterPosition()));
                 // Copies the story's user id, picture URL and username into the shared user.
@@ -194,7 +193,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 view.getContext().startActivity(intent);
             }
             if (R.id.ivStory == id) {
-                if (sList.size() > getAdapterPosition()) {
+                if (sList.size() > getAdapterPosition() && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     Intent intent = new Intent(view.getContext(), DisplayStorySingleFullActivity.class);
                     intent.putExtra("story", (Serializable) sList.get(getAdapterPosition()));
                     user.setUserId(sList.get(getAdapterPosition()).getUserid());
