@@ -54,7 +54,7 @@ public class HelpersTest {
     public void sendWithoutInstagramGoesToTheStoreOrToastsWithoutOne() {
         InstagramUtils.send(app, "image/*", Uri.parse("content://media/1"));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals("text_have_no_market", ShadowToast.getTextOfLatestToast());
+        assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
 
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new android.content.pm.ActivityInfo();

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.lanvobex.downloader.R;
+
 import java.util.List;
 
 /**
@@ -78,7 +80,7 @@ public final class InstagramUtils {
             context.startActivity(intent);
         } else {
             Toast.makeText(context.getApplicationContext(),
-                    "text_have_no_market", Toast.LENGTH_LONG).show();
+                    R.string.text_have_no_market, Toast.LENGTH_LONG).show();
         }
     }
 
