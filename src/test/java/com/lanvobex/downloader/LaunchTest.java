@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start: SplashActivity and the login landing. */
@@ -59,9 +60,12 @@ public class LaunchTest {
     }
 
     @Test
-    public void loginLandingHidesTheBannerOffline() {
+    public void loginLandingHidesTheBannerOfflineAndClosedEarlyShowsNoDialog() {
         offline();
-        ProceedLoginActivity landing = Robolectric.buildActivity(ProceedLoginActivity.class).setup().get();
-        assertEquals(View.GONE, landing.findViewById(R.id.adsize).getVisibility());
+        ActivityController<ProceedLoginActivity> landing = Robolectric.buildActivity(ProceedLoginActivity.class).setup();
+        assertEquals(View.GONE, landing.get().findViewById(R.id.adsize).getVisibility());
+        landing.pause().stop().destroy();
+        idleFor(2000);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -45,7 +45,6 @@ public class NavigationTest {
         shadowOf(home).clickMenuItem(R.id.more);
         assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         NewDisplayActivity.backbackexit = 1;
         home.onBackPressed();
         assertEquals("Press again to Exit", ShadowToast.getTextOfLatestToast());
@@ -55,6 +54,7 @@ public class NavigationTest {
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(0);
         assertEquals(3, PreferenceManager.getDefaultSharedPreferences(home).getInt("rating", 0));
+        assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

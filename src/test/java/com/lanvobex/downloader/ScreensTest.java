@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -98,6 +99,20 @@ public class ScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "h100dp")
+    public void homeLoadsOneExplorePageAtATime() throws Exception {
+        signIn();
+        RecyclerView grid = Robolectric.buildActivity(NewDisplayActivity.class).setup().get().findViewById(R.id.rvStoryList);
+        assertTrue(waitFor(() -> grid.getAdapter().getItemCount() == 4));
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 200); // the end in view: the next page loads
+        grid.scrollBy(0, 1000); // while it loads: no second load
+        assertTrue(waitFor(() -> grid.getAdapter().getItemCount() == 8));
+        idleFor(500);
+        assertEquals(8, grid.getAdapter().getItemCount());
+    }
+
+    @Test
     public void profileShowsHeaderAndStoryTabOrThePrivateNotice() throws Exception {
         signIn();
         RpsActivity rps = Robolectric.buildActivity(RpsActivity.class).setup().get();
@@ -140,6 +155,11 @@ public class ScreensTest {
 
     @Test
     public void userListShowsTheTrayAndSearchesFromTheActionBar() throws Exception {
+        server();
+        InstaUtility.setCookies("sessionid=expired");
+        RecyclerView failed = Robolectric.buildActivity(NewDisplayUserActivity.class).setup().get().findViewById(R.id.listView);
+        assertTrue(waitFor(() -> failed.getAdapter() != null));
+        assertEquals(0, failed.getAdapter().getItemCount());
         signIn();
         NewDisplayUserActivity users = Robolectric.buildActivity(NewDisplayUserActivity.class).setup().get();
         RecyclerView list = users.findViewById(R.id.listView);
@@ -161,5 +181,8 @@ public class ScreensTest {
         NewRpsActivity page = launch(intent);
         assertEquals("@travel.diary 98000 120", text(page, R.id.username) + " " + text(page, R.id.followers)
                 + " " + text(page, R.id.following));
+        NewRpsActivity bare = Robolectric.buildActivity(NewRpsActivity.class).setup().get(); // no user given
+        bare.findViewById(R.id.tvInstagram).performClick();
+        assertNull(shadowOf(bare).getNextStartedActivity());
     }
 }

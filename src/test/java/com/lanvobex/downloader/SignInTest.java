@@ -118,6 +118,7 @@ public class SignInTest {
         storeSession();
         NewDisplayUserActivity users = Robolectric.buildActivity(NewDisplayUserActivity.class).setup().get();
         shadowOf(users).clickMenuItem(R.id.action_logout);
+        assertTrue(users.isFinishing());
         assertLoggedOut(users);
     }
 }

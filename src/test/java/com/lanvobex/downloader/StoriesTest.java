@@ -139,10 +139,15 @@ public class StoriesTest {
         ViewPager pager = (ViewPager) player.findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(2, pager.getChildCount());
-        shadowOf((VideoView) pager.getChildAt(0)).getOnCompletionListener().onCompletion(null);
+        VideoView second = (VideoView) pager.getChildAt(0), first = (VideoView) pager.getChildAt(1); // added in front
+        assertEquals(stories.get(0).thumbnail, shadowOf(first).getVideoURIString());
+        assertEquals(stories.get(1).thumbnail, shadowOf(second).getVideoURIString());
+        first.pause(); // played to its end
+        shadowOf(first).getOnCompletionListener().onCompletion(null);
         idleFor(100);
         assertEquals(1, DisplayStoryFullActivity.currentPage);
         assertEquals(1, pager.getCurrentItem());
+        assertFalse(first.isPlaying());
     }
 
     @Test

@@ -70,7 +70,8 @@ public class NewSwipeListAdapter extends RecyclerView.Adapter<NewSwipeListAdapte
 
     @Override
     public int getItemCount() {
-        return userList.size();
+        // A null list (the load failed) gives zero rows instead of throwing.
+        return userList != null ? userList.size() : 0;
     }
 
     class NewSwipeListVieHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -116,8 +116,7 @@ public class NewDisplayActivity extends AppCompatActivity {
         rvStoryList.addOnScrollListener(new PaginationScrollListener(gridLayoutManager) {
             @Override
             protected void loadMoreItems() {
-                // loadData clears isLoading again before ExploreMore finishes, so the flag is true
-                // only while this call runs.
+                // ExploreMore clears isLoading once its page is added, so one page loads at a time.
                 isLoading = true;
                 loadMore();
             }
@@ -198,7 +197,11 @@ public class NewDisplayActivity extends AppCompatActivity {
                     // again.
                     PreferenceManager.getDefaultSharedPreferences(NewDisplayActivity.this).edit().putInt("rating", 3).apply();
                     final String appName = getApplicationContext().getPackageName();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(NewDisplayActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                    }
                 }
             });
 
@@ -246,8 +249,8 @@ public class NewDisplayActivity extends AppCompatActivity {
                             SharedPreferences sharedPreferences = getSharedPreferences(
                                     "instaSaver", Context.MODE_PRIVATE);
                             // Each key is removed with its own synchronous commit, so all six are
-                            // written before AuthActivity starts. This activity is not finished
-                            // and stays on the back stack.
+                            // written before AuthActivity starts. This activity then finishes, so
+                            // Back from sign-in does not return to it.
                             sharedPreferences.edit().remove("uname").commit();
                             sharedPreferences.edit().remove("profimg").commit();
                             sharedPreferences.edit().remove("cook").commit();
@@ -256,6 +259,7 @@ public class NewDisplayActivity extends AppCompatActivity {
                             sharedPreferences.edit().remove("sessionId").commit();
 
                             startActivity(new Intent(NewDisplayActivity.this,AuthActivity.class));
+                            finish();
 
                         }
                     })
@@ -310,7 +314,6 @@ public class NewDisplayActivity extends AppCompatActivity {
     }
 
     private void loadData() {
-        isLoading = false;
         new ExploreMore().execute();
 
     }
@@ -328,6 +331,7 @@ public class NewDisplayActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            isLoading = false;
             if (mList != null) {
                 sAdapter.addAll(mList);
             }

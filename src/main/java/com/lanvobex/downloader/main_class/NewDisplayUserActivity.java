@@ -1,5 +1,6 @@
 package com.lanvobex.downloader.main_class;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -67,7 +68,11 @@ public class NewDisplayUserActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     final String appName = getApplicationContext().getPackageName();
 
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(NewDisplayUserActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                    }
                 }
             });
             adb.setNeutralButton("NO", new DialogInterface.OnClickListener() {
@@ -140,6 +145,7 @@ public class NewDisplayUserActivity extends AppCompatActivity {
             sharedPreferences.edit().remove("sessionId").commit();
 
             startActivity(new Intent(NewDisplayUserActivity.this, AuthActivity.class));
+            finish();
 
         }
 
@@ -212,7 +218,9 @@ public class NewDisplayUserActivity extends AppCompatActivity {
 
 
             } catch (Exception e) {
+                // A failed search shows no rows rather than the previous results.
                 e.printStackTrace();
+                userList = null;
             }
             return null;
 

@@ -97,6 +97,9 @@ public class NewRpsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getBaseContext(),"Hello",Toast.LENGTH_SHORT).show();
+                if (user == null) {
+                    return;
+                }
                 String strURL = "https://www.instagram.com/" + user.getUserName() + "/";
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(strURL));

@@ -36,6 +36,7 @@ public class ProceedLoginActivity extends AppCompatActivity {
     private AdView mAdView;
     private LinearLayout adsize;
     Button okBT;
+    private Handler hand;
 
 
     @Override
@@ -98,7 +99,7 @@ public class ProceedLoginActivity extends AppCompatActivity {
             }
         },1500);
 
-        Handler hand=new Handler();
+        hand=new Handler();
         hand.postDelayed(new Runnable(){
 
             @Override
@@ -119,6 +120,13 @@ public class ProceedLoginActivity extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen closed (or rotated) before the dialog is due must not show it.
+        hand.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void onBackPressed() {

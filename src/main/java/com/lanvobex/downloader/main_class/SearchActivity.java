@@ -86,8 +86,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
     /**
      * Runs on every text change. A non-empty query searches; an empty query falls back to
-     * InstaUtility.userList. If searchUser throws, userList keeps its previous value and that list
-     * is rebound.
+     * InstaUtility.userList. If searchUser throws, userList is cleared and the list shows no rows.
      */
     private class SearchUserName extends AsyncTask<Void, String, String> {
 
@@ -106,6 +105,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
             catch (Exception e)
             {
                 e.printStackTrace();
+                userList = null;
             }
             return null;
         }

@@ -42,13 +42,12 @@ public class SlidingVideo_Adapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         Log.d("reacheddddd", "reached");
         View view = inflater.inflate(R.layout.story_swipe_fragment, container, false);
         final VideoView videoView = (VideoView) view.findViewById(R.id.vid);
-        // Plays the story at DisplayStoryFullActivity.currentPage, whose thumbnail field holds the
-        // video URL.
-        final String videoUrl = ((Story) DisplayStoryActivity.storyList.get(DisplayStoryFullActivity.currentPage)).thumbnail;
+        // Plays the story at this page's position, whose thumbnail field holds the video URL.
+        final String videoUrl = ((Story) DisplayStoryActivity.storyList.get(position)).thumbnail;
         Toast.makeText(this.context, "Ended", Toast.LENGTH_LONG).show();
         videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.requestFocus();
@@ -59,13 +58,15 @@ public class SlidingVideo_Adapter extends PagerAdapter {
             public void onCompletion(MediaPlayer arg0) {
                 Toast.makeText(context, "Ended", Toast.LENGTH_LONG).show();
                 Log.e("videoEnd", "ended");
-                // After 100 ms the pager advances through playNextVideo, and then this view starts
-                // playing again.
+                // After 100 ms the pager advances through playNextVideo; only on the last page,
+                // where it stays, does this view start playing again.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         DisplayStoryFullActivity.playNextVideo();
-                        videoView.start();
+                        if (DisplayStoryFullActivity.currentPage == position) {
+                            videoView.start();
+                        }
                     }
                 }, 100);
             }
