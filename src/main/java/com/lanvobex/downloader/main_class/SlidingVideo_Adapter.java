@@ -22,7 +22,6 @@ import com.lanvobex.downloader.R;
 public class SlidingVideo_Adapter extends PagerAdapter {
 
     private Context context;
-    static final boolean $assertionsDisabled = false;
     private static final String TAG = "SlidingVideo_Adapter";
     private LayoutInflater inflater;
 
@@ -47,7 +46,7 @@ public class SlidingVideo_Adapter extends PagerAdapter {
         View view = inflater.inflate(R.layout.story_swipe_fragment, container, false);
         final VideoView videoView = (VideoView) view.findViewById(R.id.vid);
         // Plays the story at this page's position, whose thumbnail field holds the video URL.
-        final String videoUrl = ((Story) DisplayStoryActivity.storyList.get(position)).thumbnail;
+        final String videoUrl = DisplayStoryActivity.storyList.get(position).thumbnail;
         Toast.makeText(this.context, "Ended", Toast.LENGTH_LONG).show();
         videoView.setVideoURI(Uri.parse(videoUrl));
         videoView.requestFocus();
@@ -55,7 +54,7 @@ public class SlidingVideo_Adapter extends PagerAdapter {
 
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mediaPlayer) {
                 Toast.makeText(context, "Ended", Toast.LENGTH_LONG).show();
                 Log.e("videoEnd", "ended");
                 // After 100 ms the pager advances through playNextVideo; only on the last page,
@@ -89,7 +88,7 @@ public class SlidingVideo_Adapter extends PagerAdapter {
      * its input.
      */
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
