@@ -65,20 +65,18 @@ public class ForegroundService extends Service {
 	ClipboardManager cm;
 
 	@Override
-	@SuppressLint("WrongConstant")
 	public void onCreate() {
 		super.onCreate();
 		System.out.println("Sam_onCreate called..");
 		ForegroundService_2 = this;
 		// The listener added here is removed in onDestroy; keep the two calls paired.
-		cm = (ClipboardManager) getSystemService("clipboard");
+		cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		clipboardListener = new ClipboardListener();
 		cm.addPrimaryClipChangedListener(clipboardListener);
 		dm = new DownloadHelper();
 	}
 
 	@Override
-	@SuppressLint("WrongConstant")
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// A sticky restart brings a null intent: the clipboard listener from onCreate runs on.
 		if (intent == null) {
@@ -87,23 +85,23 @@ public class ForegroundService extends Service {
 		if (intent.getAction().equals("com.marothiatechs.foregroundservice.action.startforeground")) {
 			Log.i(LOG_TAG, "Received Start Foreground Intent ");
 			showNotification();
-			Toast.makeText(this, "Service Started!", 0).show();
+			Toast.makeText(this, "Service Started!", Toast.LENGTH_SHORT).show();
 
 
 		} else if (intent.getAction().equals("com.marothiatechs.foregroundservice.action.prev")) {
 			Log.i(LOG_TAG, "Clicked Previous");
 				stopForeground(true);
 				stopSelf();
-			Toast.makeText(this, "Clicked Previous!", 0).show();
+			Toast.makeText(this, "Clicked Previous!", Toast.LENGTH_SHORT).show();
 
 		} else if (intent.getAction().equals("com.marothiatechs.foregroundservice.action.play")) {
 			Log.i(LOG_TAG, "Clicked Play");
 
-			Toast.makeText(this, "Clicked Play!", 0).show();
+			Toast.makeText(this, "Clicked Play!", Toast.LENGTH_SHORT).show();
 
 		} else if (intent.getAction().equals("com.marothiatechs.foregroundservice.action.next")) {
 			Log.i(LOG_TAG, "Clicked Next");
-			Toast.makeText(this, "Clicked Next!", 0).show();
+			Toast.makeText(this, "Clicked Next!", Toast.LENGTH_SHORT).show();
 		} else if (intent.getAction().equals("com.marothiatechs.foregroundservice.action.stopforeground")) {
 			System.out.println("Sam_Received Stop Foreground Intent");
 			stopForeground(true);
@@ -171,12 +169,11 @@ public class ForegroundService extends Service {
 		startForeground(101, notification);
 	}
 
-	@SuppressLint("WrongConstant")
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i(LOG_TAG, "In onDestroy");
-		Toast.makeText(this, "Service Detroyed!", 0).show();
+		Toast.makeText(this, "Service Detroyed!", Toast.LENGTH_SHORT).show();
 		cm.removePrimaryClipChangedListener(clipboardListener);
 		ForegroundService_2 = null;
 	}

@@ -1,6 +1,5 @@
 package com.lanvobex.downloader.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -99,11 +98,6 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
 
-    /**
-     * The play icon's visibility is set with the raw values 8 (View.GONE) and 0 (View.VISIBLE),
-     * which lint would otherwise flag.
-     */
-    @SuppressLint("WrongConstant")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
 
@@ -115,9 +109,9 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // An empty streaming URL marks an image story, so the play icon is hidden.
             if (sList.get(i).getStreamingUrl().length() == 0) {
-                ((StoryHolder) viewHolder).playicon.setVisibility(8);
+                ((StoryHolder) viewHolder).playicon.setVisibility(View.GONE);
             } else {
-                ((StoryHolder) viewHolder).playicon.setVisibility(0);
+                ((StoryHolder) viewHolder).playicon.setVisibility(View.VISIBLE);
             }
             Glide.with(this.activity)
                     .load(((Story) sList.get(i)).thumbnail)

@@ -1,6 +1,5 @@
 package com.lanvobex.downloader.main_class;
 
-import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -168,7 +167,6 @@ public class NewDisplayActivity extends AppCompatActivity {
 
     public static int backbackexit = 1;
 
-    @SuppressLint("WrongConstant")
     public void onBackPressed() {
 
         int appRate = PreferenceManager.getDefaultSharedPreferences(
@@ -180,7 +178,7 @@ public class NewDisplayActivity extends AppCompatActivity {
         // check or exits.
         if (backbackexit < 2) {
             backbackexit = backbackexit + 1;
-            Toast.makeText(getBaseContext(), "Press again to Exit", 0).show();
+            Toast.makeText(getBaseContext(), "Press again to Exit", Toast.LENGTH_SHORT).show();
         } else if (appRate < 3) {
 
 
@@ -387,7 +385,7 @@ public class NewDisplayActivity extends AppCompatActivity {
         final String s = str.trim();
 
         if (!s.contains(".")) {
-            return java.lang.Long.valueOf(s);
+            return Long.valueOf(s);
         }
 
         final int ind = s.lastIndexOf(".");

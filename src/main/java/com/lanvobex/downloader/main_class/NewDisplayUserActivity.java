@@ -85,7 +85,7 @@ public class NewDisplayUserActivity extends AppCompatActivity {
             adb.show();
         } else {
             backbackexit = backbackexit + 1;
-            Toast.makeText(getBaseContext(), "Press again to Exit", 0).show();
+            Toast.makeText(getBaseContext(), "Press again to Exit", Toast.LENGTH_SHORT).show();
         }
 
         System.out.println("backbacksame");

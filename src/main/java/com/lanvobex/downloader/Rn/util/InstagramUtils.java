@@ -26,10 +26,10 @@ public final class InstagramUtils {
         // the store listing instead.
         if (context.getPackageManager().getLaunchIntentForPackage("com.instagram.android") != null) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.instagram.android");
             try {
-                intent.putExtra("android.intent.extra.STREAM", uri);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -51,7 +51,7 @@ public final class InstagramUtils {
      */
     public static Intent createInstagramProfileIntent(PackageManager
                                                               packageManager, String username) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         try {
             if (packageManager.getPackageInfo("com.instagram.android", 0) != null) {
                 intent.setData(Uri.parse("https://instagram.com/_u/" + username));
@@ -73,7 +73,7 @@ public final class InstagramUtils {
     @SuppressLint({"WrongConstant"})
     public static void sendToMarket(Context context) {
         if (InstagramUtils.hasAndroidMarket(context)) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse("market://details?id="
                     + "com.instagram.android"));
