@@ -6,7 +6,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -248,8 +247,7 @@ public class ForegroundService extends Service {
 	 */
 	private void downloadvideo(String downloadUri) {
 
-		Uri downloadUri1 = Uri.parse(downloadUri);
-        System.out.println("Sam_onDownloaddownloadUri"+downloadUri1);
+        System.out.println("Sam_onDownloaddownloadUri"+downloadUri);
 		Random rnd = new Random();
 		// Any int, negatives included, so a name like -12345.jpg is possible.
 		int imageName = rnd.nextInt();
@@ -283,7 +281,7 @@ public class ForegroundService extends Service {
         System.out.println("Sam_onDownloaddestinationUri"+destinationUri);
 
 		try {
-			dm.download(getApplicationContext(),String.valueOf(downloadUri1),"Insta");
+			dm.download(getApplicationContext(),downloadUri,"Insta");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -308,7 +306,6 @@ public class ForegroundService extends Service {
 				if(Pattern.compile("instagram.com").matcher(copiedURL).find()){
 					Log.d("Yes: ", "success: " + copiedURL);
 
-					PackageManager pm = getPackageManager();
 					currentInstagramURL=copiedURL;
 					// A fresh task per copy, since an AsyncTask instance can execute only once.
 					new getThumbnail().execute(currentInstagramURL);

@@ -47,8 +47,7 @@ public class GridViewCustomAdapterNew extends RecyclerView.Adapter<GridViewCusto
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.gridview_story_item_two, parent, false);
 
-        GridViewCustomHolder main_item_holder = new GridViewCustomHolder(v);
-        return main_item_holder;
+        return new GridViewCustomHolder(v);
     }
 
 
@@ -78,9 +77,9 @@ public class GridViewCustomAdapterNew extends RecyclerView.Adapter<GridViewCusto
             holder.linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The cast requires each VideoStory to be a Story. position is captured at
-                    // bind time, so it can be stale if the list changes without a rebind.
-                    Story photo = (Story) storyList.get(position);
+                    // position is captured at bind time, so it can be stale if the list changes
+                    // without a rebind.
+                    Story photo = storyList.get(position);
                     gridAdapter.on_Click_item(photo);
                 }
             });

@@ -105,9 +105,9 @@ public class RpsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                storyList = InstaUtility.stories(userID.toString());
+                storyList = InstaUtility.stories(userID);
                 System.out.println("Dev_GetStories_stories");
-                storyListr = InstaUtility.storiesnew(true, userID.toString());
+                storyListr = InstaUtility.storiesnew(true, userID);
                 System.out.println("Dev_GetStories_storiesnew");
                 System.out.print("Dev_get_storyList" + storyList.size() + "r=" + storyListr.size());
                 userInfo.setStoriesList(storyList);
@@ -142,9 +142,9 @@ public class RpsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                System.out.println("Dev_GetStories" + username.toString());
+                System.out.println("Dev_GetStories" + username);
                 System.out.println("Dev_GetStories");
-                userInfo = InstaUtility.storiesinfo(username.toString(), userID.toString());
+                userInfo = InstaUtility.storiesinfo(username, userID);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -173,10 +173,10 @@ public class RpsOneFragment extends Fragment {
                             if (storyList.size() > position && position > -1) {
                                 if (p == 1 && q == 0) {
                                     Log.e("laaala", "" + p + q);
-                                    Story story = (Story) storyList.get(position);
+                                    Story story = storyList.get(position);
                                     ShowProgressDialog(story);
                                 } else {
-                                    Story story = (Story) storyList.get(position);
+                                    Story story = storyList.get(position);
                                     next_intent(story);
                                 }
                             }

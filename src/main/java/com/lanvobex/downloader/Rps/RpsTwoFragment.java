@@ -128,10 +128,9 @@ public class RpsTwoFragment extends Fragment implements GridViewCustomAdapterNew
                     String streamingUrl = ((VideoStory) story).getStreamingUrl();
                     dm.download(context, streamingUrl.length() != 0 ? streamingUrl : story.thumbnail, user.getUserName());
                 } else if (story instanceof ImageStory) {
-                    dm.download(context, ((ImageStory)story).thumbnail, user.getUserName());
+                    dm.download(context, story.thumbnail, user.getUserName());
                 }
             }
-            Bundle appData = new Bundle();
             Toast.makeText(context, "download all stories started...please check notification panel...", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Toast.makeText(context, "error downloading. please check that you have enough storage space and enabled storage permission.", Toast.LENGTH_LONG).show();

@@ -14,11 +14,9 @@ import com.bumptech.glide.Glide;
 import com.lanvobex.downloader.R;
 import com.lanvobex.downloader.main_class.DisplayStorySingleFullActivity;
 import com.lanvobex.downloader.main_class.NewDisplayActivity;
-import com.lanvobex.downloader.main_class.Story;
 import com.lanvobex.downloader.main_class.User;
 import com.lanvobex.downloader.main_class.VideoStory;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,7 +102,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         Log.e("hello", "xxxxxxx onbindview" + sList.size());
 
         if (viewHolder instanceof StoryHolder) {
-            String urlImage = ((Story) sList.get(i)).thumbnail;
+            String urlImage = sList.get(i).thumbnail;
             Log.e("-----myurlimage", "" + sList.get(i).getStreamingUrl());
 
             // An empty streaming URL marks an image story, so the play icon is hidden.
@@ -114,7 +112,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ((StoryHolder) viewHolder).playicon.setVisibility(View.VISIBLE);
             }
             Glide.with(this.activity)
-                    .load(((Story) sList.get(i)).thumbnail)
+                    .load(sList.get(i).thumbnail)
                     .fitCenter()
                     .placeholder(R.drawable.load_ing)
                     .into(((StoryHolder) viewHolder).ivStory);
@@ -178,7 +176,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Both views open the same screen, and only for a row that has an adapter position.
             if (R.id.llChild == id && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 Intent intent = new Intent(view.getContext(), DisplayStorySingleFullActivity.class);
-                intent.putExtra("story", (Serializable) sList.get(getAdapterPosition()));
+                intent.putExtra("story", sList.get(getAdapterPosition()));
                 // Copies the story's user id, picture URL and username into the shared user.
                 user.setUserId(sList.get(getAdapterPosition()).getUserid());
                 user.setProfile_pic_url(sList.get(getAdapterPosition()).getProfilePicUrl());
@@ -189,7 +187,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (R.id.ivStory == id) {
                 if (sList.size() > getAdapterPosition() && getAdapterPosition() != RecyclerView.NO_POSITION) {
                     Intent intent = new Intent(view.getContext(), DisplayStorySingleFullActivity.class);
-                    intent.putExtra("story", (Serializable) sList.get(getAdapterPosition()));
+                    intent.putExtra("story", sList.get(getAdapterPosition()));
                     user.setUserId(sList.get(getAdapterPosition()).getUserid());
                     user.setProfile_pic_url(sList.get(getAdapterPosition()).getProfilePicUrl());
                     user.setUserName(sList.get(getAdapterPosition()).getUserName());

@@ -74,7 +74,7 @@ public class NewRpsActivity extends AppCompatActivity {
         try {
             Glide.with(this).load(user.getProfilePicUrl()).thumbnail(0.5f).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into((CircleImageView) findViewById(R.id.list_image));
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                userName.setLetterSpacing( (float) 0.1);
+                userName.setLetterSpacing(0.1f);
             }
             userName.setText("@" + user.getUserName());
             followers.setText(InstaUtility.followers);

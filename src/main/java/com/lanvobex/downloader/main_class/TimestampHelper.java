@@ -1,7 +1,5 @@
 package com.lanvobex.downloader.main_class;
 
-import android.text.format.DateUtils;
-
 public class TimestampHelper {
     /**
      * timestamp must be epoch seconds as a numeric string, otherwise parseLong throws
@@ -9,13 +7,12 @@ public class TimestampHelper {
      * "2 hour ago".
      */
     public static String convertToReadableTime(String timestamp) {
-        long nowTime = Long.parseLong(timestamp);
+        long storyTime = Long.parseLong(timestamp);
         long currentSeconds = System.currentTimeMillis() / 1000;
-        String relativeTime = (String) DateUtils.getRelativeTimeSpanString(nowTime, currentSeconds, 0);
-        int timex = (int) Math.ceil(((double) (currentSeconds - nowTime)) / 60.0d);
-        if (timex < 60) {
-            return timex + " minutes ago";
+        int minutesAgo = (int) Math.ceil(((double) (currentSeconds - storyTime)) / 60.0d);
+        if (minutesAgo < 60) {
+            return minutesAgo + " minutes ago";
         }
-        return (timex / 60) + " hour ago";
+        return (minutesAgo / 60) + " hour ago";
     }
 }
