@@ -34,12 +34,12 @@ public class ForegroundService extends Service {
 	/**
 	 * Set in onCreate so other classes can reach the live instance; cleared in onDestroy.
 	 */
-	public static ForegroundService ForegroundService_2 = null;
+	public static ForegroundService instance = null;
     private DownloadHelper dm;
 	private String currentInstagramURL = null;
 	private ClipboardListener clipboardListener;
 	/**
-	 * These fields are written by the background task and read by downloadvideo; type keeps its
+	 * These fields are written by the background task and read by downloadMedia; type keeps its
 	 * last value across links.
 	 */
 	String mFileName = "";
@@ -67,7 +67,7 @@ public class ForegroundService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		System.out.println("Sam_onCreate called..");
-		ForegroundService_2 = this;
+		instance = this;
 		// The listener added here is removed in onDestroy; keep the two calls paired.
 		cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		clipboardListener = new ClipboardListener();
@@ -174,7 +174,7 @@ public class ForegroundService extends Service {
 		Log.i(LOG_TAG, "In onDestroy");
 		Toast.makeText(this, "Service Detroyed!", Toast.LENGTH_SHORT).show();
 		cm.removePrimaryClipChangedListener(clipboardListener);
-		ForegroundService_2 = null;
+		instance = null;
 	}
 
 		/**
@@ -226,10 +226,10 @@ public class ForegroundService extends Service {
 
 			if (type.equals("picture")){
 				//download image
-				downloadvideo(img);
+				downloadMedia(img);
 			} else {
 				//download video
-				downloadvideo(videoLink);
+				downloadMedia(videoLink);
 			}
 
 			return null;
@@ -245,7 +245,7 @@ public class ForegroundService extends Service {
 	 * Builds a random-named destination under the app folder, but only the source URI is passed
 	 * on; DownloadHelper names the file from the URL itself.
 	 */
-	private void downloadvideo(String downloadUri) {
+	private void downloadMedia(String downloadUri) {
 
         System.out.println("Sam_onDownloaddownloadUri"+downloadUri);
 		Random rnd = new Random();

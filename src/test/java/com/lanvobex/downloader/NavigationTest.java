@@ -45,7 +45,7 @@ public class NavigationTest {
         shadowOf(home).clickMenuItem(R.id.more);
         assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
 
-        NewDisplayActivity.backbackexit = 1;
+        NewDisplayActivity.backPressCount = 1;
         home.onBackPressed();
         assertEquals("Press again to Exit", ShadowToast.getTextOfLatestToast());
         home.onBackPressed();
@@ -70,7 +70,7 @@ public class NavigationTest {
         assertEquals(NewRpsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("sample.profile", ((User) open.getSerializableExtra("userObj")).getUserName());
 
-        NewDisplayUserActivity.backbackexit = 1;
+        NewDisplayUserActivity.backPressCount = 1;
         users.onBackPressed();
         assertEquals("Press again to Exit", ShadowToast.getTextOfLatestToast());
     }

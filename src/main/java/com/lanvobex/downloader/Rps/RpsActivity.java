@@ -71,9 +71,9 @@ public class RpsActivity extends AppCompatActivity {
      */
     private void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        RpsTwoFragment RpsTwoFragment = new RpsTwoFragment();
-        RpsTwoFragment.setParameter(userInfo, storyList);
-        adapter.addFragment(RpsTwoFragment, "Story");
+        RpsTwoFragment storyFragment = new RpsTwoFragment();
+        storyFragment.setParameter(userInfo, storyList);
+        adapter.addFragment(storyFragment, "Story");
         viewPager.setAdapter(adapter);
     }
 
@@ -176,7 +176,7 @@ public class RpsActivity extends AppCompatActivity {
 
                 CircleImageView profileImageView = (CircleImageView) findViewById(R.id.list_image);
                 TextView tvUsername = (TextView) findViewById(R.id.username);
-                TextView tvFollowlongclicklistener = (TextView) findViewById(R.id.followers);
+                TextView tvFollowers = (TextView) findViewById(R.id.followers);
                 TextView tvFollowing = (TextView) findViewById(R.id.following);
                 TextView tvinstagramlogo = (TextView) findViewById(R.id.tvInstagram);
 
@@ -188,14 +188,14 @@ public class RpsActivity extends AppCompatActivity {
                         // profile.
                         String username = userInfo.getUserName();
                         Uri uri = Uri.parse("https://www.instagram.com/" + username + "/");
-                        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                         // Pinning to the app package means there is no browser fallback. Without
                         // the app, startActivity throws and the toast is shown.
-                        likeIng.setPackage("com.instagram.android");
+                        instagramIntent.setPackage("com.instagram.android");
 
                         try {
-                            startActivity(likeIng);
+                            startActivity(instagramIntent);
                         } catch (ActivityNotFoundException e) {
                             Toast.makeText(RpsActivity.this, "This page is not found.", Toast.LENGTH_SHORT).show();
                         }
@@ -220,7 +220,7 @@ public class RpsActivity extends AppCompatActivity {
                     }
 
                     tvUsername.setText("@" + userInfo.getUserName());
-                    tvFollowlongclicklistener.setText(userInfo.getFollowers());
+                    tvFollowers.setText(userInfo.getFollowers());
                     tvFollowing.setText(userInfo.getFollowing());
                 } catch (Throwable ignored) {
                     ignored.printStackTrace();

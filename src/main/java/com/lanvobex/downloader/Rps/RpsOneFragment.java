@@ -230,10 +230,10 @@ public class RpsOneFragment extends Fragment {
 
     public void next_intent(Story storyinfo) {
 
-        Intent startIng = new Intent(context, DisplayStorySingleFullActivity.class);
-        startIng.putExtra("story", storyinfo);
-        startIng.putExtra("user", userInfo);
-        startActivity(startIng);
+        Intent intent = new Intent(context, DisplayStorySingleFullActivity.class);
+        intent.putExtra("story", storyinfo);
+        intent.putExtra("user", userInfo);
+        startActivity(intent);
     }
 
     public void ShowProgressDialog(final Story story) {
@@ -274,7 +274,7 @@ public class RpsOneFragment extends Fragment {
         ArcLoader.dismiss();
     }
 
-    public void LoadAdmobAds(final Story storyInfo1) {
+    public void LoadAdmobAds(final Story story) {
         InterstitialAd interstitialAd = new InterstitialAd(context);
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(getActivity());
         interstitialAd.setAdUnitId(getString(R.string.Admob_interstitial_full));
@@ -286,7 +286,7 @@ public class RpsOneFragment extends Fragment {
                 HideProgressDialog();
                 // The story screen starts before the ad is shown. The ad therefore appears above
                 // it, and closing the ad leaves the user on the story.
-                next_intent(storyInfo1);
+                next_intent(story);
                 mRewardedVideoAd.show();
             }
 
@@ -320,7 +320,7 @@ public class RpsOneFragment extends Fragment {
             public void onRewardedVideoAdFailedToLoad(int i) {
                 // On failure the user still reaches the story, just without an ad.
                 HideProgressDialog();
-                next_intent(storyInfo1);
+                next_intent(story);
             }
 
             @Override

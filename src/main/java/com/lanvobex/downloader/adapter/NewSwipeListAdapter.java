@@ -52,10 +52,10 @@ public class NewSwipeListAdapter extends RecyclerView.Adapter<NewSwipeListAdapte
         String fName = user.getFullName();
         String timestamp = user.getTimestamp();
         String urlImage = user.getProfilePicUrl();
-        String unam = user.getUserName();
+        String userName = user.getUserName();
         newSwipeListVieHolder.fullname.setText(fName);
 
-        newSwipeListVieHolder.username.setText(unam);
+        newSwipeListVieHolder.username.setText(userName);
         // Glide.with(activity) ties the request to the activity's lifecycle. thumbnail(0.5f) shows
         // a half-size load first. DiskCacheStrategy.ALL caches both the source and the resized
         // image.

@@ -57,17 +57,17 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * sList is null only if refreshAdapter was given null. In that case add drops the item.
      */
-    public void add(VideoStory VideoStory) {
+    public void add(VideoStory videoStory) {
         if (sList != null)
-            this.sList.add(VideoStory);
+            this.sList.add(videoStory);
     }
 
     /**
      * Notifies once after all items are added, not once per item.
      */
     public void addAll(List<VideoStory> newStoryList) {
-        for (VideoStory VideoStory : newStoryList)
-            add(VideoStory);
+        for (VideoStory videoStory : newStoryList)
+            add(videoStory);
 
         notifyDataSetChanged();
     }

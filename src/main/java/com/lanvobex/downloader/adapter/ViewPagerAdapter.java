@@ -46,8 +46,8 @@ public class ViewPagerAdapter extends PagerAdapter {
         // An int passed to Glide's load is treated as a drawable resource id.
         Glide.with(mContext).load(cat_images[position]).into(imageView);
 
-        TextView subtet=itemView.findViewById(R.id.subtext_tv);
-        subtet.setText(subtexts[position]);
+        TextView subtextView=itemView.findViewById(R.id.subtext_tv);
+        subtextView.setText(subtexts[position]);
         // The adapter must add the page to the container itself. Returning the view as the key
         // makes isViewFromObject a reference check.
         container.addView(itemView);

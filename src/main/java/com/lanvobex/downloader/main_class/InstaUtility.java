@@ -131,10 +131,10 @@ public class InstaUtility {
         following = null;
         try {
             JSONObject u = get("/api/v1/users/" + enc(userId) + "/info/").getJSONObject("user");
-            String f1 = String.valueOf(u.getLong("follower_count"));
-            String f2 = String.valueOf(u.getLong("following_count"));
-            followers = f1;
-            following = f2;
+            String followerCount = String.valueOf(u.getLong("follower_count"));
+            String followingCount = String.valueOf(u.getLong("following_count"));
+            followers = followerCount;
+            following = followingCount;
         } catch (Exception e) {
             e.printStackTrace();
         }

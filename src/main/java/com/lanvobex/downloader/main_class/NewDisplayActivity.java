@@ -165,7 +165,7 @@ public class NewDisplayActivity extends AppCompatActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
-    public static int backbackexit = 1;
+    public static int backPressCount = 1;
 
     public void onBackPressed() {
 
@@ -173,11 +173,11 @@ public class NewDisplayActivity extends AppCompatActivity {
                 NewDisplayActivity.this).getInt("rating", 0);
 
 
-        // backbackexit is static, so the count is shared by every instance and survives until the
+        // backPressCount is static, so the count is shared by every instance and survives until the
         // process ends. Only the first press shows the toast. Every later press goes to the rating
         // check or exits.
-        if (backbackexit < 2) {
-            backbackexit = backbackexit + 1;
+        if (backPressCount < 2) {
+            backPressCount = backPressCount + 1;
             Toast.makeText(getBaseContext(), "Press again to Exit", Toast.LENGTH_SHORT).show();
         } else if (appRate < 3) {
 
@@ -213,7 +213,7 @@ public class NewDisplayActivity extends AppCompatActivity {
                     PreferenceManager.getDefaultSharedPreferences(NewDisplayActivity.this).edit().putInt("rating", PreferenceManager.getDefaultSharedPreferences(NewDisplayActivity.this).getInt("rating", 0) + 1).apply();
 
                     finishAffinity();
-                    // System.exit ends the process, so static state such as backbackexit starts at
+                    // System.exit ends the process, so static state such as backPressCount starts at
                     // 1 again on the next launch.
                     System.exit(0);
 

@@ -52,13 +52,13 @@ public class NewDisplayUserActivity extends AppCompatActivity {
         Log.e("ffffffffff", "" + this);
     }
 
-    public static int backbackexit = 1;
+    public static int backPressCount = 1;
 
     public void onBackPressed() {
-        // This backbackexit is a separate static from the one in NewDisplayActivity. After the
+        // This backPressCount is a separate static from the one in NewDisplayActivity. After the
         // first press it stays at 2, so every later press shows the dialog. There is no stored
         // rating check here.
-        if (backbackexit >= 2) {
+        if (backPressCount >= 2) {
             AlertDialog.Builder adb = new AlertDialog.Builder(this);
             adb.setTitle(" MediaSaver for Instagram ");
             adb.setMessage("Rate us on Playstore?");
@@ -84,7 +84,7 @@ public class NewDisplayUserActivity extends AppCompatActivity {
             });
             adb.show();
         } else {
-            backbackexit = backbackexit + 1;
+            backPressCount = backPressCount + 1;
             Toast.makeText(getBaseContext(), "Press again to Exit", Toast.LENGTH_SHORT).show();
         }
 

@@ -36,7 +36,7 @@ public class ProceedLoginActivity extends AppCompatActivity {
     private AdView mAdView;
     private LinearLayout adsize;
     Button okBT;
-    private Handler hand;
+    private Handler dialogHandler;
 
 
     @Override
@@ -99,14 +99,14 @@ public class ProceedLoginActivity extends AppCompatActivity {
             }
         },1500);
 
-        hand=new Handler();
-        hand.postDelayed(new Runnable(){
+        dialogHandler=new Handler();
+        dialogHandler.postDelayed(new Runnable(){
 
             @Override
             public void run() {
 
-                Animation animation2= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade);
-                btn_login.startAnimation(animation2);
+                Animation fadeAnimation= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade);
+                btn_login.startAnimation(fadeAnimation);
                 btn_login.setVisibility(View.VISIBLE);
                 sendMessage();
 
@@ -125,7 +125,7 @@ public class ProceedLoginActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // A screen closed (or rotated) before the dialog is due must not show it.
-        hand.removeCallbacksAndMessages(null);
+        dialogHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
     private class SearchUserName extends AsyncTask<Void, String, String> {
 
         @Override
-        protected String doInBackground(Void... voidd)
+        protected String doInBackground(Void... voids)
         {
             try
             {

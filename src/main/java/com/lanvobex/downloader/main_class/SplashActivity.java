@@ -31,7 +31,7 @@ public class SplashActivity extends AppCompatActivity {
     private static final int PERMISSION_REQUEST_CODE = 786;
     private Context context;
     ImageView imageLogo;
-    Intent intent, intent2;
+    Intent intent, homeIntent;
     private boolean isEnter;
     private InterstitialAd interstitialAdFB;
     private String uname;
@@ -49,11 +49,11 @@ public class SplashActivity extends AppCompatActivity {
         imageLogo = (ImageView) findViewById(R.id.imageLogo);
 
         // One Animation instance drives both the logo and the text, so they fade together.
-        Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade);
-        imageLogo.startAnimation(animation2);
+        Animation fadeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade);
+        imageLogo.startAnimation(fadeAnimation);
 
         TextView txt1 = (TextView) findViewById(R.id.txt1);
-        txt1.startAnimation(animation2);
+        txt1.startAnimation(fadeAnimation);
 
         initializeComponent();
     }
@@ -62,7 +62,7 @@ public class SplashActivity extends AppCompatActivity {
     private void initializeComponent() {
         if (BuildC.isNetworkConnected(this)) {
             System.out.println("SampleLogin_check network connection");
-            new isOKK().execute();
+            new CheckSession().execute();
         } else {
             // When offline, an indeterminate dialog shows the message and nothing further happens;
             // this path has no retry.
@@ -75,7 +75,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
 
-    private class isOKK extends AsyncTask<Void, String, String> {
+    private class CheckSession extends AsyncTask<Void, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -85,11 +85,11 @@ public class SplashActivity extends AppCompatActivity {
             // cookies, token, user id and session id when sessionCheck runs. Missing keys fall
             // back to "1.0", except csrf, which falls back to null.
             SharedPreferences sharedPreferences = getSharedPreferences("instaSaver", MODE_PRIVATE);
-            String cool = sharedPreferences.getString("cook", "1.0");
+            String cookies = sharedPreferences.getString("cook", "1.0");
             uname = sharedPreferences.getString("uname", "1.0");
-            InstaUtility.setCookies(cool);
-            String tokens = sharedPreferences.getString("csrf", null);
-            InstaUtility.setCsrf(tokens, null);
+            InstaUtility.setCookies(cookies);
+            String csrf = sharedPreferences.getString("csrf", null);
+            InstaUtility.setCsrf(csrf, null);
             InstaUtility.setDs_user_id(sharedPreferences.getString("userId", "1.0"));
             InstaUtility.setSessionId(sharedPreferences.getString("sessionId", "1.0"));
             System.out.println("SampleLogin_sessionId" + sharedPreferences.getString("userId", "1.0"));
@@ -99,7 +99,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
         @Override
-        protected String doInBackground(Void... voidd) {
+        protected String doInBackground(Void... voids) {
             try {
                 // An exception leaves isEnter false, which sends the user to the login screen.
                 isEnter = InstaUtility.sessionCheck();
@@ -119,18 +119,18 @@ public class SplashActivity extends AppCompatActivity {
 
 
 
-            intent2 = new Intent(getApplicationContext(), NewDisplayActivity.class);
+            homeIntent = new Intent(getApplicationContext(), NewDisplayActivity.class);
 
 
-            SharedPreferences appSharedPrefs3 = getSharedPreferences("instaSaver", MODE_PRIVATE);
+            SharedPreferences appSharedPrefs = getSharedPreferences("instaSaver", MODE_PRIVATE);
 
             // Sets "u" to 1 the first time this point is reached. commit() writes synchronously
             // before the next screen is chosen.
-            if(appSharedPrefs3.getInt("u", 0)==0){
+            if(appSharedPrefs.getInt("u", 0)==0){
                 System.out.println("SampleLogin_shared" + getSharedPreferences("instaSaver", MODE_PRIVATE).getInt("u", 0));
-                SharedPreferences.Editor e3 = getSharedPreferences("instaSaver", MODE_PRIVATE).edit();
-                e3.putInt("u", 1);
-                e3.commit();
+                SharedPreferences.Editor editor = getSharedPreferences("instaSaver", MODE_PRIVATE).edit();
+                editor.putInt("u", 1);
+                editor.commit();
             }
             if (isEnter) {
 
@@ -140,7 +140,7 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         System.out.println("SampleLoginSuccessDirect");
-                        startActivity(intent2);
+                        startActivity(homeIntent);
                     }
                 }, 5000);
 

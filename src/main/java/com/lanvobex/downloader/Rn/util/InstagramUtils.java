@@ -30,8 +30,8 @@ public final class InstagramUtils {
             intent.setPackage("com.instagram.android");
             try {
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             intent.setType(type);
             // NEW_TASK is needed because the context may not be an Activity. Starting an activity
