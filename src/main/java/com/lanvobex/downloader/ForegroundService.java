@@ -1,6 +1,5 @@
 package com.lanvobex.downloader;
 
-import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -119,7 +118,6 @@ public class ForegroundService extends Service {
 		return null;
 	}
 
-	@SuppressLint("WrongConstant")
 	private void showNotification() {
 		Intent notificationIntent = new Intent(this, MainActivity.class);
 		notificationIntent.setAction("com.marothiatechs.foregroundservice.action.main");

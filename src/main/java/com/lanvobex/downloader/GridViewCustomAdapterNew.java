@@ -1,6 +1,5 @@
 package com.lanvobex.downloader;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -51,7 +50,6 @@ public class GridViewCustomAdapterNew extends RecyclerView.Adapter<GridViewCusto
     }
 
 
-    @SuppressLint("WrongConstant")
     @Override
     public void onBindViewHolder(GridViewCustomHolder holder, final int position) {
 

@@ -1,6 +1,5 @@
 package com.lanvobex.downloader.Rps;
 
-import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -152,7 +151,6 @@ public class RpsActivity extends AppCompatActivity {
             return null;
         }
 
-        @SuppressLint({"WrongConstant"})
         @Override
         protected void onPostExecute(String result) {
 

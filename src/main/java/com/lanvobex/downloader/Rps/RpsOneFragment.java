@@ -1,6 +1,5 @@
 package com.lanvobex.downloader.Rps;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -387,7 +386,6 @@ public class RpsOneFragment extends Fragment {
     }
 
     private class GetStories extends AsyncTask<Void, String, String> {
-        @SuppressLint({"WrongConstant"})
         @Override
         protected void onPreExecute() {
             if (storyListnew != null && !storyListnew.isEmpty()) {
@@ -397,7 +395,6 @@ public class RpsOneFragment extends Fragment {
             super.onPreExecute();
         }
 
-        @SuppressLint({"WrongConstant"})
         @Override
         protected void onPostExecute(String result) {
 

@@ -1,6 +1,5 @@
 package com.lanvobex.downloader.Rps;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -116,7 +115,6 @@ public class RpsTwoFragment extends Fragment implements GridViewCustomAdapterNew
         return view;
     }
 
-    @SuppressLint("WrongConstant")
     public void onPermissionsGranted(int requestCode){
         // Any exception ends the loop with the error toast. Downloads already started before it
         // are not undone.

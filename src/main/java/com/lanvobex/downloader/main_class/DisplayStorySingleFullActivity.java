@@ -1,6 +1,5 @@
 package com.lanvobex.downloader.main_class;
 
-import android.annotation.SuppressLint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -47,7 +46,6 @@ public class DisplayStorySingleFullActivity extends AppCompatActivity {
         }
 
         findViewById(R.id.btn_download).setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
                 try {

@@ -1,6 +1,5 @@
 package com.lanvobex.downloader.main_class;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -93,7 +92,6 @@ public class NewRpsActivity extends AppCompatActivity {
             }
         });
         tvInstagram.setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
                 Toast.makeText(getBaseContext(),"Hello",Toast.LENGTH_SHORT).show();

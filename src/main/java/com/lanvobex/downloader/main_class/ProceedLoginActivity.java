@@ -1,6 +1,5 @@
 package com.lanvobex.downloader.main_class;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -68,7 +67,6 @@ public class ProceedLoginActivity extends AppCompatActivity {
         btn_login.setOnClickListener(new View.OnClickListener() {
 
 
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
 

@@ -1,6 +1,5 @@
 package com.lanvobex.downloader.Rn.util;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,7 +19,6 @@ public final class InstagramUtils {
     public final static String instagram_login_url = "https://www.instagram.com/accounts/login/";
     public final static String instagram_download_url = "play.google.com/store/apps/details?id=com.instagram.android";
 
-    @SuppressLint({"WrongConstant"})
     public static void send(Context context, String type, Uri uri) {
         // The launch-intent lookup is the installed check. Without the app, the user is sent to
         // the store listing instead.
@@ -70,7 +68,6 @@ public final class InstagramUtils {
      * send to market
      * @param context The context
      */
-    @SuppressLint({"WrongConstant"})
     public static void sendToMarket(Context context) {
         if (InstagramUtils.hasAndroidMarket(context)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -88,7 +85,6 @@ public final class InstagramUtils {
      * Returns true only when at least one activity answers this action. An empty result makes
      * sendToMarket show the toast instead.
      */
-    @SuppressLint({"WrongConstant"})
     private static boolean hasAndroidMarket(Context context) {
         Intent intent = new Intent("com.google.vending");
         List<?> list = context.getPackageManager()
