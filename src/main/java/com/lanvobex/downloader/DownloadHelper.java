@@ -55,8 +55,8 @@ public class DownloadHelper extends RuntimePermissionsActivity {
 			String file_path = Environment.getExternalStorageDirectory().getPath()+"/"+path.toString()+"/"+imageFileName;
 
 			// Only enqueue files that are not already saved
-			boolean downloadResult = isFileExists(file_path);
-			if(!downloadResult) {
+			boolean fileExists = isFileExists(file_path);
+			if(!fileExists) {
 
 				SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(c);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
